@@ -36,7 +36,7 @@ public class TUOGL {
 		fb.put(y1);
 		fb.put(x2);
 		fb.put(y2);
-		// The buffer position is 4 after the puts.
+		fb.position(0);
 		drawArrays(GL10.GL_LINES,0,2,2,GL10.GL_FLOAT,0,fb,rgb);
 
 	}
