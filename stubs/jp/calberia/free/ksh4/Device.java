@@ -70,6 +70,8 @@ public class Device {
 	}
 	/** Launches the activity, gives it a surface and lets it draw its first frames. */
 	public void start() {
+		if (activity != null && !activity.isDestroyed())
+			controller.pause().stop().destroy();
 		reset();
 		controller = Robolectric.buildActivity(ksh4.class).setup();
 		activity = controller.get();
@@ -77,14 +79,21 @@ public class Device {
 		canvas.onSurfaceCreated(gl.gl, null);
 		canvas.onSurfaceChanged(gl.gl, canvas.getWidth(), canvas.getHeight());
 	}
-	/** Draws a frame if the game has asked for one, as the GL thread does. */
+	/**
+	 * Draws a frame if the game has asked for one, as the GL thread does, notes the pages it opened
+	 * and ends a finished activity, as the system does.
+	 */
 	public void frame() {
+		if (activity.isDestroyed())
+			return;
 		if (TUBase.s_bRepaint) {
 			gl.newFrame();
 			canvas.onDrawFrame(gl.gl);
 		}
 		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;)
 			urls.add(String.valueOf(i.getData()));
+		if (activity.isFinishing())
+			controller.pause().stop().destroy();
 	}
 	/** Lets the clock run ms; while a benchmark runs, ticks come until it has ended. */
 	public void waitMs(long ms) {
@@ -178,6 +187,7 @@ public class Device {
 		RankServer rank = new RankServer(0);
 		rank.setProxy();
 		start();
+		out.println();
 		out.print(screen());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {

@@ -200,7 +200,6 @@ public class GameTest {
 		d.waitMs(50);
 		int hi = Core.m_iHiScore;
 		assertTrue(hi > 0);
-		d.controller.pause().stop().destroy();
 
 		d.start();
 		d.waitMs(200);
