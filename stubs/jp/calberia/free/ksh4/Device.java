@@ -101,7 +101,8 @@ public class Device {
 		long end = SystemClock.uptimeMillis() + ms;
 		for (;;) {
 			Duration next = l.getNextScheduledTaskTime();
-			if (Core.m_lBench == 0 && (next.isZero() || next.toMillis() > end))
+			boolean bench = Core.m_lBench != 0 && Core.s_iState == 4 && !Core.s_bPause && !activity.isDestroyed();
+			if (!bench && (next.isZero() || next.toMillis() > end))
 				break;
 			l.runOneTask();
 			frame();
