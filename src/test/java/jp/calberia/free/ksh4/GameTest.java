@@ -96,24 +96,27 @@ public class GameTest {
 		assertTrue(Core.m_iScore >= score + 100);
 	}
 
+	/** MENU for way 0, the soft label 中断/再開 for way 1. */
+	void pauseKey(int way) throws Exception {
+		if (way == 0) {
+			d.press("MENU");
+		} else {
+			float[] soft = d.softCentre(0);
+			d.touch(soft[0], soft[1]);
+		}
+	}
+
 	@Test
 	public void pauseByMenuAndSoftLabel() throws Exception {
 		startGame();
-		float[] soft = d.softCentre(0);
 		for (int way = 0; way < 2; way++) {
-			if (way == 0)
-				d.press("MENU");
-			else
-				d.touch(soft[0], soft[1]);
+			pauseKey(way);
 			assertTrue(Core.s_bPause);
 			assertEquals("再開", DJBase.s_saLabel[0]);
 			int frame = Core.m_iFrame;
 			d.waitMs(500);
 			assertEquals(frame, Core.m_iFrame);
-			if (way == 0)
-				d.press("MENU");
-			else
-				d.touch(soft[0], soft[1]);
+			pauseKey(way);
 			assertFalse(Core.s_bPause);
 			assertEquals("中断", DJBase.s_saLabel[0]);
 			d.waitMs(100);
