@@ -40,7 +40,8 @@ import jp.calberia.free.tudj.DJBase;
  * from standard input until "quit" or the end of input:
  * press|down|up KEY (a KeyEvent KEYCODE_ name without the prefix), touch|touchdown|touchup X Y
  * (view pixels), wait MS (the clock runs, timer ticks run in order and a frame is drawn whenever
- * the game asks for one). After each line it prints what the screen holds. It also starts the
+ * the game asks for one), launch (the launcher starts the app again in a new process; saved files
+ * stay). After each line it prints what the screen holds. It also starts the
  * ranking server stand-in and points HTTP at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class Device {
 		Core.m_lBench = 0;
 		Core.m_iHiScore = Core.m_iBenchScore = Core.m_iBenchArea = Core.m_iScore = 0;
 		Core.s_iUp = Core.s_iDown = 0;
+		Core.m_fZ = 0;
 		Core.s_bPause = false;
 		TUWnd.s_o = new TUWnd[0];
 		TUBase.s_bRepaint = false;
@@ -73,6 +75,7 @@ public class Device {
 		if (activity != null && !activity.isDestroyed())
 			controller.pause().stop().destroy();
 		reset();
+		gl.newFrame();
 		controller = Robolectric.buildActivity(ksh4.class).setup();
 		activity = controller.get();
 		canvas = activity.m_mc;
@@ -150,6 +153,7 @@ public class Device {
 		StringBuilder sb = new StringBuilder();
 		sb.append("state=").append(Core.s_iState).append(" score=").append(Core.m_iScore)
 				.append(" hi=").append(Core.m_iHiScore).append(" bench=").append(Core.m_iBenchScore)
+				.append(" z=").append(Math.round(Core.m_fZ))
 				.append(" paused=").append(Core.s_bPause).append(" draws=").append(gl.draws)
 				.append(" finished=").append(activity.isFinishing()).append('\n');
 		float[] o = offset();
@@ -179,6 +183,7 @@ public class Device {
 		case "touchdown": touch(MotionEvent.ACTION_DOWN, Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
 		case "touchup": touch(MotionEvent.ACTION_UP, Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
 		case "wait": waitMs(Long.parseLong(a[1])); break;
+		case "launch": start(); break;
 		default: throw new IllegalArgumentException("unknown input: " + a[0]);
 		}
 	}
