@@ -12,7 +12,8 @@ import javax.microedition.khronos.opengles.GL11;
  * Stand-in for the phone's OpenGL ES 1.x renderer (no GL is to be had here): a GL11 that draws
  * nothing, answers every call with a default value, gives out texture names from glGenTextures and
  * counts the draw calls of a frame (refusing one that reads past
- * its vertex array, as a GL would read past the data), keeping the colour of each draw that has a colour array.
+ * its vertex array, as a GL would read past the data, and a colour array of other than 4 components,
+ * as GL ES 1.x does), keeping the colour of each draw that has a colour array.
  */
 public class GLStandIn {
 	public final GL11 gl;
@@ -37,6 +38,8 @@ public class GLStandIn {
 							names[(int) a[2] + i] = ++textures;
 						break;
 					case "glColorPointer":
+						if ((int) a[0] != 4)
+							throw new IllegalStateException("colour arrays take 4 components");
 						colourArray = a[3] instanceof ByteBuffer ? (ByteBuffer) a[3] : null;
 						break;
 					case "glVertexPointer":

@@ -972,10 +972,8 @@ public class TUJLib
         float tx1,
         float ty1
     ) {
-        db.position (3);
-
-        getLineEquation_point (db, fx0, fy0, tx0, ty0);
-        getLineEquation_point (db, fx1, fy1, tx1, ty1);
+        getLineEquation_point (((DoubleBuffer) db.position (3)).slice (), fx0, fy0, tx0, ty0);
+        getLineEquation_point (((DoubleBuffer) db.position (6)).slice (), fx1, fy1, tx1, ty1);
 
         if (getPointOfIntersection (db)==null) return null;
 
@@ -1237,7 +1235,7 @@ public class TUJLib
 
     public static long toLong (int v0, int v1)
     {
-        return (long) v1<<32 | (v0&0xffff);
+        return (long) v1<<32 | (v0&0xffffffffL);
     }
 
     public static int toInt (long v, int idx)
@@ -1336,7 +1334,7 @@ public class TUJLib
     ///////////////////////////////////////////////////////////////////////////////////////////
     static int[] scanTSV (byte[] sba)
     {
-        int[] r = new int[4096];
+        int[] r = new int[sba.length+1];
         int n   = 0;
         boolean c = false;
 
@@ -1360,7 +1358,7 @@ public class TUJLib
 
     static int[] scanCRLF (byte[] sba)
     {
-        int[] r = new int[4096];
+        int[] r = new int[sba.length+1];
         int n   = 0;
         boolean c = false;
 
@@ -1622,7 +1620,9 @@ public class TUJLib
 
         for (;;)
         {
-            sba = new byte[dis.read ()];
+            int n = dis.read (); if (n<0) return null;
+
+            sba = new byte[n];
             dis.read    (sba);
             dis.skip    (1);
             int len = dis.readInt ();
@@ -1647,7 +1647,9 @@ public class TUJLib
 
         for (;;)
         {
-            sba = new byte[dis.read ()];
+            int n = dis.read (); if (n<0) return null;
+
+            sba = new byte[n];
             dis.read   (sba);
             dis.skip   (1);
             int len = dis.readInt ();
@@ -1672,7 +1674,9 @@ public class TUJLib
 
         for (;;)
         {
-            sba = new byte[dis.read ()];
+            int n = dis.read (); if (n<0) return null;
+
+            sba = new byte[n];
             dis.read    (sba);
             dis.skip    (1);
             int len = dis.readInt ();
@@ -1830,7 +1834,7 @@ public class TUJLib
                 str[i] = (char) ('0' + v%10);
                 v /= 10;
 
-                if (v==0)   {i--; break;}
+                if (v==0)   {i--; len--; break;}
             }
 
             i--;
@@ -1959,8 +1963,10 @@ public class TUJLib
         for (i=getKeta(n); i<p; i++)
             r = r + c;
 
+        if (n<0)    r = r + "－";
+
         for (i=getKeta(n)-1; i>=0; i--)
-            r = r + NumToZen (getNumKeta(n, i));
+            r = r + NumToZen (Math.abs (getNumKeta(n, i)));
 
         return r;
     }

@@ -27,8 +27,7 @@ public class TUOGL {
 	}
 	public static void drawLine(float x1,float y1, float x2,float y2, int rgb, float ps)
 	{
-		// Point size does not affect GL_LINES; line width stays whatever it was before.
-		m_gl.glPointSize(ps);
+		m_gl.glLineWidth(ps);
 		// Slot 0 is a shared cached buffer; its contents are overwritten by the next caller that
 		// uses slot 0.
 		FloatBuffer fb=getFloatBuffer(0,2*2);
@@ -150,8 +149,9 @@ static ShortBuffer[] s_sba=new ShortBuffer[2];
 	}
 	/**
 	 * The last colour sent as material; the GL material is updated only when the colour changes.
+	 * -1 stands for none yet, so the first colour, black included, is always sent.
 	 */
-	public static int s_iMaterial;
+	public static int s_iMaterial = -1;
 
 	public static void fillRect(float left,float top, float width,float height, int c)
 	{
@@ -185,14 +185,14 @@ public static void clear()
 }
 	static void m_glColor3f(int rgb) {
 		// rgb>>16 is not masked, so bits above red reach the red channel unless the top byte is
-		// zero. Alpha is passed as 0.
+		// zero. Alpha is passed as 1.
 		float[] f=new float[]{ (float)(rgb>>16),(float)(rgb>>8&0xFF),(float)(rgb&0xFF),1};
 		f[0]/=255f;
 		f[1]/=255f;
 		f[2]/=255f;
 		if(m_gl!=null)
 		{
-		m_gl.glColor4f(f[0],f[1],f[2],0);
+		m_gl.glColor4f(f[0],f[1],f[2],f[3]);
 		}
 	}
 	static void _glPixelTransferi(int val) {
@@ -319,7 +319,10 @@ if(nb==null || cb==null)
 	if(cb!=null)
 		{
 		m_gl.glEnableClientState (GL10.GL_COLOR_ARRAY);
-		m_gl.glColorPointer (3,GL10.GL_FLOAT,0, TUJLib.getFloatBuffer(cb));
+		// GL ES 1.x takes 4 colour components: each R,G,B triple of cb gets an alpha of 1.
+		float[] ca=new float[cb.length/3*4];
+		for(int i=0;i<ca.length;i++) ca[i]=(i%4==3)?1f:cb[i/4*3+i%4];
+		m_gl.glColorPointer (4,GL10.GL_FLOAT,0, TUJLib.getFloatBuffer(ca));
 		}
 	// Vertices are three floats each, so the count is the array length divided by 3.
 	m_gl.glDrawArrays (type, 0, vb.length/3);
@@ -572,8 +575,8 @@ public static void drawArraysCF(int type,ShortBuffer  vb,FloatBuffer  nb,int rgb
 		f[0]/=255f;
 		f[1]/=255f;
 		f[2]/=255f;
-		// Alpha is 0 here, unlike setColorRGB, which sets alpha to 1.
-		m_gl.glColor4f(f[0],f[1],f[2],0);
+		// Opaque, as with setColorRGB.
+		m_gl.glColor4f(f[0],f[1],f[2],f[3]);
 	}
 	static void _glColor4f(int rgb) {
 		setColorARGB(rgb);

@@ -141,6 +141,9 @@ public class TUText extends TUWnd {
 	 */
 	public void setChar(char c) {
 		m_cas = new CAS(c);
+		if(m_iImage!=0) {
+			m_iImage |= 1;
+		}
 	}
 	/** 文字列設定。文字列に変化があれば再計算します。 */
 	public void setStr(String str) {

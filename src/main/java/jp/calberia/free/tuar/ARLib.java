@@ -28,10 +28,11 @@ public class ARLib {
 	public static Bitmap createBitmap(String filename) 
 			throws IOException {
 		InputStream is = openResource(filename);
-		Bitmap r = BitmapFactory.decodeStream(is);
-		// Not closed if decodeStream throws.
-		is.close();
-		return r;
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+		}
 	}
     public static Bitmap createBitmap(int width, int height, Bitmap.Config config,
     		String text,float x,float y,Paint paint) {
@@ -47,12 +48,12 @@ public class ARLib {
 	/** テクスチャで矩形を表示 */
 	static public void drawRect(float x,float y,float width,float height,int tid) {
 		// The UV coordinates follow the strip order bottom-left, top-left, bottom-right,
-		// top-right, matching v.
+		// top-right, matching v; the texture's bottom (V=1) goes to the bottom, as in drawTexture.
 		float[] t = new float[]{
-				0,0, 
 				0,1, 
-				1,0,
-				1,1};
+				0,0, 
+				1,1,
+				1,0};
 		float[] v = new float[]{
 				x,y+height,
 				x,y,
@@ -156,7 +157,7 @@ public class ARLib {
 	public static float drawText(Canvas ca,char c,float x,float y,int fsize,int rgb) {
 		char[] text = new char[]{c};
 		Paint paint = new Paint();
-    	paint.setColor(rgb);
+    	paint.setColor(ARG.getColorOfRGB(rgb));
     	paint.setTextSize(fsize);
     	paint.setAntiAlias(true);
 
@@ -166,7 +167,7 @@ public class ARLib {
 	public static float drawTextAscent(Canvas ca,char c,float x,float y,int fsize,int rgb) {
 		char[] text = new char[]{c};
 		Paint paint = new Paint();
-    	paint.setColor(rgb);
+    	paint.setColor(ARG.getColorOfRGB(rgb));
     	paint.setTextSize(fsize);
     	paint.setAntiAlias(true);
 

@@ -61,6 +61,7 @@ public class FontTexture {
 				else {
 					m_y[c] = (short)m_py;
 					m_width[c] = (short)w;
+					break;
 				}
 			}while( m_width[c]==0 );
 			// テクスチャ更新
@@ -78,6 +79,7 @@ public class FontTexture {
 		m_id = TUOGL._glGenBindTexture();
 		m_bmp = Bitmap.createBitmap(m_cs,m_cs,Bitmap.Config.ARGB_8888);
 		m_canvas = new Canvas(m_bmp);
+		m_px = m_py = 0;
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, m_bmp, 0);
 		// テクスチャ登録情報バッファ
 		m_width = new short[0x10000];

@@ -267,7 +267,10 @@ public abstract class GLSurfaceViewEx extends GLSurfaceView implements GLSurface
     }
   }
   public void drawRectWH(float x, float y, float w, float h, int ic){
-    TU3DLib.fillRect(x, y, w, h, ic);
+    drawLine(x, y, x + w, y, ic);
+    drawLine(x + w, y, x + w, y + h, ic);
+    drawLine(x + w, y + h, x, y + h, ic);
+    drawLine(x, y + h, x, y, ic);
   }
   public void drawString(char[] ca, float x, float y, int id, int ic){
     drawString(ca, 0, ca.length, x, y, id, ic);
@@ -544,7 +547,7 @@ public abstract class GLSurfaceViewEx extends GLSurfaceView implements GLSurface
     final int clrWhite = 0xffffff;
     int w = _getLabelW(), h = _getLabelH();
     GrphBase.s_gi.fillRect(ix, iy, w, h, 0x77000000);
-    GrphBase.s_gi.drawLine(ix + 1, iy + 1, ix + w - 2, iy + 1, 1, 2.0031996E9f);
+    GrphBase.s_gi.drawLine(ix + 1, iy + 1, ix + w - 2, iy + 1, 0x77666666, 1);
     GrphBase.s_gi.fillRect(ix + 1, iy + 2, w - 2, h - 3, 0x77111111);
     drawString(s, ix + 2 + (w - 4 - TextScreen.measure(s, 4)) / 2f, iy + 3, 3, clrWhite);
   }

@@ -34,11 +34,7 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 
 	// Color
 	public static final int WHITE = 0xffffff;	//0xffffff
-	/**
-	 * Named GREEN but holds 0xff0000, which is the red channel in the 0xRRGGBB layout that
-	 * _m_glColor4f reads.
-	 */
-	public static final int GREEN = 0xff0000;
+	public static final int GREEN = 0x00ff00;	//0x00ff00
 	public static final int BLUE  = 0x0000ff;	//0x0000ff
 	public static final int YELLOW= 0xffff00;	//0xffff00
 	/**
@@ -60,7 +56,7 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 	}
 
 	void fillRect(int x,int y,int width,int height){
-		fillRect(x,y,width,height,m_iColor);
+		fillRect(x,y,width,height,0xff000000|m_iColor);
 	}
 	void fillRect(int x,int y,int width,int height,int argb){
 		Paint p = new Paint();
@@ -74,18 +70,18 @@ public class Graphics implements Graphics3D,GraphicsOGL{
     	m_iColor = c;
     }
 	void clearRect(int x, int y, int width, int height) {
-		fillRect(x, y, width, height, s_iBColor);
+		fillRect(x, y, width, height, 0xff000000|s_iBColor);
 	}
 
 	public void drawLine(int x1,int y1,int x2,int y2){
 		Paint p = new Paint();
-		p.setColor(m_iColor);
+		p.setColor(0xff000000|m_iColor);
 		m_c.drawLine(x1,y1,x2,y2,p);
 	}
 	
 	void drawLineOfRGB(int x1,int y1,int x2,int y2,int rgb){
 		Paint p = new Paint();
-		p.setColor(rgb);
+		p.setColor(0xff000000|rgb);
 		m_c.drawLine(x1,y1,x2,y2,p);
 	}
 	
@@ -93,17 +89,19 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 
 
     /**
-     * Only xPoints.length is used, not nPoints, and Canvas.drawLines reads the points as separate
-     * segments, so {0,10,20} gives one segment from point 0 to point 1 and drops point 2.
+     * Joins the first nPoints points in order; Canvas.drawLines takes each segment as its own pair
+     * of points.
      */
     void drawPolyline(int[] xPoints, int[] yPoints, int nPoints){
-		float[] pts = new float[xPoints.length*2];
-		for(int i=xPoints.length-1;i>=0;i--){
-			pts[i*2+0] = xPoints[i];
-			pts[i*2+1] = yPoints[i];
+		float[] pts = new float[Math.max(nPoints-1,0)*4];
+		for(int i=nPoints-2;i>=0;i--){
+			pts[i*4+0] = xPoints[i];
+			pts[i*4+1] = yPoints[i];
+			pts[i*4+2] = xPoints[i+1];
+			pts[i*4+3] = yPoints[i+1];
 		}
 		Paint p = new Paint();
-		p.setColor(m_iColor);
+		p.setColor(0xff000000|m_iColor);
 		m_c.drawLines(pts,p);
     }
     public void drawChars(char[] data, int x, int y, int off, int len){
@@ -111,7 +109,7 @@ public class Graphics implements Graphics3D,GraphicsOGL{
     };
     public void drawRect(int x, int y, int width, int height){
 		Paint p = new Paint();
-		p.setColor(m_iColor);
+		p.setColor(0xff000000|m_iColor);
 		p.setStyle(Paint.Style.STROKE);
 		m_c.drawRect(x, y, x+width, y+height,p);
     }
@@ -129,17 +127,16 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 	 * call.
 	 */
 	void drawString(String str,int x,int y,int rgb){
-		m_font.m_p.setColor(rgb);
+		m_font.m_p.setColor(0xff000000|rgb);
 		m_c.drawText(str, x, y, m_font.m_p);
 	}
 	Font m_font;
 
     /**
-     * Packs r into the low byte and b into bits 16-23: (1,2,3) gives 0x030201, the reverse of the
-     * 0xRRGGBB order that the colour helpers read.
+     * Packs the colour as 0xRRGGBB: (1,2,3) gives 0x010203.
      */
     static int getColorOfRGB(int r,int g,int b){
-		return (r)+(g<<8)+(b<<16);
+		return (r<<16)+(g<<8)+(b);
     }
     void setPixel(int x,int y){
     }
@@ -339,15 +336,14 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 	}
 
 	/**
-	 * Alpha is passed as 0, not the 1.0 in f[3]. c>>16 is not masked, so the colour must fit in 24
-	 * bits.
+	 * Opaque: alpha is the 1.0 in f[3]. c>>16 is not masked, so the colour must fit in 24 bits.
 	 */
 	static void _m_glColor3f(int c){
 		float[] f = {c>>16,(c>>8)&255,c&255,1.0f};
 		f[0]/=255.0f;
 		f[1]/=255.0f;
 		f[2]/=255.0f;
-		TUOGL.m_gl.glColor4f(f[0], f[1], f[2],0);
+		TUOGL.m_gl.glColor4f(f[0], f[1], f[2],f[3]);
 	}
 
 	/**

@@ -276,12 +276,12 @@ public class Primitive extends DrawableObject3D
 	public ByteBuffer getColorArray_bb()	{
 		if( m_color_bb		== null )	{
 				final	int[]		ca	= getColorArray();
-				// The vertex count for one color is 3 when the type has bit 0 or bit 1 set, as for
-				// triangles, and 6 otherwise. For quads, 6 matches the two-triangle split in
-				// getVertexArray_sb.
+				// The vertex count for one color is the type's low two bits when either is set: 2
+				// for lines, 3 for triangles, 1 for point sprites; 6 otherwise. For quads, 6
+				// matches the two-triangle split in getVertexArray_sb.
 				final	int			rep	=
 					(((m_iPrimitiveType & 0x0003) != 0)
-                    ?	(3)
+                    ?	(m_iPrimitiveType & 0x0003)
                     :	(6));
 				
 					  int		idx = 0;

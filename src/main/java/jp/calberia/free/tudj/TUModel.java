@@ -139,7 +139,7 @@ public class TUModel {
 				for(int clm=0;clm<count(u, 0);clm++){
 					// Every other triangle is flagged as reversed to match the strip winding used
 					// for the normals.
-					r.put(m_jv[u], 3*clm, ftmp, 3*clm, TUJLib.JtoA(m_jt, u), 2*clm, TUJLib.JtoA(m_ec, u), 4*clm, (clm&1)==1);//1個おき逆まわり
+					r.put(m_jv[u], 3*clm, ftmp, 9*clm, TUJLib.JtoA(m_jt, u), 2*clm, TUJLib.JtoA(m_ec, u), 4*clm, (clm&1)==1);//1個おき逆まわり
 				}
 			}
 		}
@@ -192,7 +192,7 @@ public class TUModel {
 	}
 	public void renewColorNormal(){
 		TU3DBuf buf=m_t3d[3];
-		if(buf!=null&&m_en!=null){
+		if(buf!=null&&m_en!=null&&m_ec!=null){
 			Vector3D v3d=new Vector3D();
 	    // k counts triangles across all strips, so strips without normals still advance it by
 	    // their triangle count.
@@ -250,7 +250,7 @@ public class TUModel {
 	public void setCreateNormalFace(int u,int j){
 		Vector3D		v;
 		v = createNormalFace(m_jv[u],j);
-		j*=3;
+		j*=9;
 		setNormal(u, j+0, v);
 		setNormal(u, j+3, v);
 		setNormal(u, j+6, v);
@@ -262,14 +262,13 @@ public class TUModel {
 		float[] a=m_jn[0];
 		if(m_jn.length!=1)a=m_jn[u];
 		if(a.length==1)createNormal(u, (int)a[0]);
-		else for(int j=0;j<clm/3;j++){
+		else for(int j=0;j<3*clm;j++){
 			int bb;
 			bb=0;
-			if(a.length>3) bb+=3*j;
-			j*=3;
-			m_en[u][j+0]=a[bb+0];
-			m_en[u][j+1]=a[bb+1];
-			m_en[u][j+2]=a[bb+2];
+			if(a.length>3) bb+=3*(j/3);
+			m_en[u][3*j+0]=a[bb+0];
+			m_en[u][3*j+1]=a[bb+1];
+			m_en[u][3*j+2]=a[bb+2];
 		}
 	}
 	public void setNormal(int u, int i, Vector3D v){

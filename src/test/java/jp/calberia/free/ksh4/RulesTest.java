@@ -4,26 +4,41 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import java.io.IOException;
+import java.nio.DoubleBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import jp.calberia.free.nstu.TUBase;
+import jp.calberia.free.nstu.TUJLib;
 import jp.calberia.free.nstu.TULib;
 import jp.calberia.free.nstu.TUOGL;
 import jp.calberia.free.nstu.TUTSV;
 import jp.calberia.free.nstu.TUWnd;
+import jp.calberia.free.tuar.ARLib;
+import jp.calberia.free.tuar.FontTexture;
+import jp.calberia.free.tuar.GLSurfaceViewEx;
+import jp.calberia.free.tuar.TextScreen;
+import jp.calberia.free.tudj.Primitive;
 import jp.calberia.free.tudj.TU3DLib;
 import jp.calberia.free.tudj.TUModel;
 
@@ -195,5 +210,71 @@ public class RulesTest {
 		assertEquals(2, gl.draws);
 		assertEquals(5 * 3, gl.drawn);
 		assertEquals(List.of(0x123456, 0x123456), gl.colours);
+	}
+
+	@Test
+	public void modelNormalsAndColoursFollowTheirTriangles() {
+		float[][] strip = { { 0, 0, 0, 10, 0, 0, 0, 10, 0, 10, 10, 0 } };
+		TUModel face = new TUModel(strip, new float[][] { { -1 } }, null, 0x123456);
+		face.expandNormal();
+		for (int v = 0; v < 6; v++)
+			assertEquals(1, face.m_en[0][3 * v + 2], 1e-6);
+		TUModel given = new TUModel(strip, new float[][] { { 0, 0, 1, 0, 1, 0 } }, null, 0x123456);
+		given.expandNormal();
+		assertEquals(1, given.m_en[0][2], 0);
+		assertEquals(1, given.m_en[0][16], 0);
+		TUModel.setVector3D(0, 0, -1);
+		assertNotNull(new TUModel(strip, new float[][] { { -1 } }, null, (int[][]) null).getTU3DBuf(2));
+		Primitive lines = new Primitive(Primitive.PRIMITIVE_LINES, Primitive.COLOR_PER_FACE, 2);
+		assertEquals(2 * 2 * 4, lines.getColorArray_bb().capacity());
+	}
+
+	@Test
+	public void segmentsCrossOnlyWithinBothSegments() {
+		DoubleBuffer db = DoubleBuffer.allocate(9);
+		assertNotNull(TUJLib.getCrossOfSegment(db, true, 0, 0, 10, 10, 0, 10, 10, 0));
+		assertEquals(5, db.get(1) / db.get(0), 1e-9);
+		assertEquals(5, db.get(2) / db.get(0), 1e-9);
+		assertNull(TUJLib.getCrossOfSegment(db, true, 0, 0, 1, 1, 0, 10, 10, 0));
+	}
+
+	@Test
+	public void strokeRectsDrawOutlinesAndColourArraysTakeFourComponents() {
+		d.start();
+		d.gl.newFrame();
+		d.canvas.drawRectWH(10, 10, 50, 20, GLSurfaceViewEx.createPaintOfRGB(0xFF0000, true));
+		assertEquals(4, d.gl.draws);
+		assertEquals(4 * 2, d.gl.drawn);
+		TUOGL.drawArrays(GL10.GL_TRIANGLES, new float[9], null, null, new float[] { 1, 0, 0, 0, 1, 0, 0, 0, 1 });
+		assertEquals(5, d.gl.draws);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void glyphsShowAndFitTheirTexture() throws Exception {
+		d.start();
+		d.waitMs(200);
+		Bitmap bmp = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+		ARLib.drawTextAscent(new Canvas(bmp), 'W', 0, 0, 24, 0xFFFFFF);
+		boolean shown = false;
+		for (int i = 0; i < 32 * 32; i++)
+			shown |= Color.alpha(bmp.getPixel(i % 32, i / 32)) != 0;
+		assertTrue(shown);
+
+		Thread zeroWidth = new Thread(() -> FontTexture.draw('\u200B', 0, 0, 3, 0xFFFFFF));
+		zeroWidth.setDaemon(true);
+		zeroWidth.start();
+		zeroWidth.join(10000);
+		assertFalse(zeroWidth.isAlive());
+
+		char[] text = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".toCharArray();
+		FontTexture.drawString(text, 0, text.length, 0, 0, 3, 0xFFFFFF);
+		FontTexture ft = FontTexture.getInstance(3);
+		assertTrue(ft.m_py > 0);
+		TextScreen.s_fDotSize += 1;
+		assertEquals(ft, FontTexture.getInstance(3));
+		FontTexture.draw('A', 0, 0, 3, 0xFFFFFF);
+		assertEquals(0, ft.m_y['A']);
+		assertTrue(ft.m_y['A'] + ft.m_height['A'] <= ft.m_cs);
 	}
 }
