@@ -43,10 +43,7 @@ public class TUWnd {
 	/** 背景と枠を描画 */
 	public void put() {
 		s_di.fillRect(m_left, m_top, m_right - m_left, m_bottom - m_top, m_iBG);
-		s_di.drawLine(m_left, m_top, m_right, m_top, m_iWaku);
-		s_di.drawLine(m_right, m_top, m_right, m_bottom, m_iWaku);
-		s_di.drawLine(m_right, m_bottom, m_left, m_bottom, m_iWaku);
-		s_di.drawLine(m_left, m_bottom, m_left, m_top, m_iWaku);
+		s_di.drawRectWH(m_left, m_top, m_right - m_left, m_bottom - m_top, m_iWaku);
 	}
 	public void setBG(int c) {
 		m_iBG = c;
