@@ -311,9 +311,9 @@ public class TUJLib
         int dst_p
     ) {
         System.arraycopy (
-            (int[]) src,
+            src,
             src_p,
-            (int[]) dst,
+            dst,
             dst_p,
             (src.length-src_p<dst.length-dst_p) ?
              src.length-src_p : dst.length-dst_p
@@ -521,9 +521,9 @@ public class TUJLib
 
         if (src!=null)
             System.arraycopy (
-                (Object) src,
+                src,
                 0,
-                (Object) r,
+                r,
                 0,
                 length<src.length ? length : src.length
             );
@@ -541,9 +541,9 @@ public class TUJLib
 
         if (src!=null)
             System.arraycopy (
-                (Object) src,
+                src,
                 idx,
-                (Object) r,
+                r,
                 0,
                 length<src.length ? length : src.length
             );
@@ -972,8 +972,8 @@ public class TUJLib
         float tx1,
         float ty1
     ) {
-        getLineEquation_point (((DoubleBuffer) db.position (3)).slice (), fx0, fy0, tx0, ty0);
-        getLineEquation_point (((DoubleBuffer) db.position (6)).slice (), fx1, fy1, tx1, ty1);
+        getLineEquation_point (db.position (3).slice (), fx0, fy0, tx0, ty0);
+        getLineEquation_point (db.position (6).slice (), fx1, fy1, tx1, ty1);
 
         if (getPointOfIntersection (db)==null) return null;
 

@@ -97,7 +97,7 @@ static ShortBuffer[] s_sba=new ShortBuffer[2];
 		if(a!=null)
 			{
 			int size=a.length;
-			ByteBuffer r=(ByteBuffer)getByteBuffer(idx,size*4*n);
+			ByteBuffer r=getByteBuffer(idx,size*4*n);
 			// size counts down to zero while i walks forwards over a.
 			for(int i=0;size-->0;i++)
 				{
@@ -133,7 +133,7 @@ static ShortBuffer[] s_sba=new ShortBuffer[2];
 		if(a!=null)
 			{
 			int size=a.length;
-			ShortBuffer r=(ShortBuffer)getShortBuffer(idx,size);
+			ShortBuffer r=getShortBuffer(idx,size);
 			r.limit(a.length);
 			r.position(0);
 			for(int i=0;size-->0;)

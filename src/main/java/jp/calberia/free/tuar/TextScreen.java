@@ -359,7 +359,7 @@ public class TextScreen {
 	}
 	/** スクリーンX座標生成(補正) */
 	public static float getDX(int base, float tx, int tsi, CAS str) {
-		return getDX(base, tx, getPaint(tsi), (CAS) str);
+		return getDX(base, tx, getPaint(tsi), str);
 	}
 	/** スクリーンX座標生成(補正) */
 	public static float getDX(int base, float tx, int tsi, String str) {

@@ -203,7 +203,7 @@ public class Primitive extends DrawableObject3D
        // The scale factor is 4096 divided by the length. For example, (3,4,0) has length 5, so it
        // becomes (2457,3276,0).
        double  i = (4096.0 * 4096.0) / ((double)x);
-              i = (double)Math.sqrt(i);
+              i = Math.sqrt(i);
 
 		val[idx]     = (int)((double)val[idx]     * i);
 		val[idx + 1] = (int)((double)val[idx + 1] * i);

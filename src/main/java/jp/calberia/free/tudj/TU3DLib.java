@@ -15,7 +15,7 @@ public class TU3DLib	{
 	/**
 	 * The default Graphics3D is a Graphics instance; getGraphics casts back to that type.
 	 */
-	public	static   Graphics3D					s_g3d = new jp.calberia.free.tudj.Graphics();
+	public	static   Graphics3D					s_g3d = new Graphics();
 	static   int								s_iPVWidth , s_iPVHeight;
 	static   Transform							s_tra = new Transform();
 
