@@ -83,19 +83,19 @@ public class MainCanvas extends GLSurfaceViewEx implements TUBtnListener {
 				// Moving straight to state 2 makes the next paint run the title setup branch.
 				Core.s_iState = 2;
 			} else if(Core.s_iState == 2) {
-				setSoftLabel(0, "順位");
-				setSoftLabel(1, "終了");
+				setSoftLabel(SOFT_KEY_1, "順位");
+				setSoftLabel(SOFT_KEY_2, "終了");
 				TUWnd.s_setPut(s_tutTitle, true);
 				TUWnd.s_setPut(Core.s_tutBench, true);
 				TUWnd.s_setPut(s_tutGameOver, false);
 				Core.s_tubUp.m_bPut = Core.s_tubDown.m_bPut = false;
 			} else if(Core.s_iState == 4) {
-				setSoftLabel(0, "中断");
+				setSoftLabel(SOFT_KEY_1, "中断");
 				TUWnd.s_setPut(s_tutTitle, false);
 				TUWnd.s_setPut(Core.s_tutBench, false);
 				Core.s_tubUp.m_bPut = Core.s_tubDown.m_bPut = true;
 			} else if(Core.s_iState == 5) {
-				setSoftLabel(0, "順位");
+				setSoftLabel(SOFT_KEY_1, "順位");
 				TUWnd.s_setPut(s_tutGameOver, true);
 			}
 		}
@@ -266,9 +266,9 @@ public class MainCanvas extends GLSurfaceViewEx implements TUBtnListener {
 
 	public boolean onTouchDown(float x, float y) {
 		TUBase.setMouseXY(x, y);
-		// a touch outside any window counts as key code 0
+		// a touch outside any window counts as a key press
 		if(!TUWnd.onTouchDown())
-			Core.keyDown(0);
+			Core.keyDown(KeyEvent.KEYCODE_UNKNOWN);
 		return true;
 	}
 

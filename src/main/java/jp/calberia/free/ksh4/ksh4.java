@@ -37,10 +37,10 @@ public class ksh4 extends ActivityEx {
 			if(Core.s_iState == 4) {
 				if(Core.s_bPause) {
 					Core.s_bPause = false;
-					GLSurfaceViewEx.setSoftLabel(0, "中断");
+					GLSurfaceViewEx.setSoftLabel(GLSurfaceViewEx.SOFT_KEY_1, "中断");
 				} else {
 					Core.s_bPause = true;
-					GLSurfaceViewEx.setSoftLabel(0, "再開");
+					GLSurfaceViewEx.setSoftLabel(GLSurfaceViewEx.SOFT_KEY_1, "再開");
 				}
 			} else {
 				rank();

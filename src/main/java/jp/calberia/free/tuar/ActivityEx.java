@@ -88,7 +88,7 @@ public abstract class ActivityEx extends Activity implements SoftListener, Runna
 	}
 	/** ソフトラベル0はMENU、1はBACKキーとして扱います。 */
 	public void _pressSoft(int k) {
-		int key = (k == 0) ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK;
+		int key = (k == GLSurfaceViewEx.SOFT_KEY_1) ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK;
 		onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
 	}
 }

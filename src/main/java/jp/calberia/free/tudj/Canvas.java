@@ -82,9 +82,9 @@ public abstract class Canvas extends Frame implements SoftListener {
 	@Override
 	public void _pressSoft(int k) {
 		// Soft key index 0 maps to KEY_SOFT1 and 1 to KEY_SOFT2; any other index is ignored.
-		if (k == 0)
+		if (k == SOFT_KEY_1)
 			processEvent(Canvas.KEY_PRESSED_EVENT, Canvas.KEY_SOFT1);
-		else if (k == 1)
+		else if (k == SOFT_KEY_2)
 			processEvent(Canvas.KEY_PRESSED_EVENT, Canvas.KEY_SOFT2);
 	}
 }

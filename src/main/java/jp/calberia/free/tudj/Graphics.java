@@ -311,7 +311,7 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 	 * use the buffer getters with per-vertex colours.
 	 */
 	boolean _drawArrays(Primitive pr) {
-		if(pr.m_iBlendMode != 0){
+		if(pr.m_iBlendMode != DrawableObject3D.BLEND_NORMAL){
 			TUOGL.setBlend(true);
 			_m_glColor4f(pr.m_color[0],pr.m_fTransparency);
 			TUOGL.drawArraysCF(pr._getMode(),
@@ -327,7 +327,7 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 							           pr.getColorArray_bb());
 
 		}
-		if(pr.m_iBlendMode != 0){
+		if(pr.m_iBlendMode != DrawableObject3D.BLEND_NORMAL){
 			TUOGL.setBlend(false);
 		}
 
@@ -388,7 +388,7 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 		TUOGL.m_gl.glMatrixMode(mode);
 	}
 	/**
-	 * Mode 81 selects linear fog with start and end distances; any other mode uses exponential fog
+	 * Fog.LINEAR selects linear fog with start and end distances; any other mode uses exponential fog
 	 * with density.
 	 */
 	public static void s_setFog(Fog fog) {
@@ -396,8 +396,7 @@ public class Graphics implements Graphics3D,GraphicsOGL{
 			TUOGL.m_gl.glDisable(GL10.GL_FOG);
 		}
 		else {
-			// 81: linear fog
-			if(fog.m_mode == 81) {
+			if(fog.m_mode == Fog.LINEAR) {
 				TUOGL.m_gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_LINEAR);
 				TUOGL.m_gl.glFogf(GL10.GL_FOG_START, fog.m_near);
 				TUOGL.m_gl.glFogf(GL10.GL_FOG_END, fog.m_far);

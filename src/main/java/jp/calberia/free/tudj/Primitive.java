@@ -4,6 +4,8 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import jp.calberia.free.nstu.TUJLib;
 
 public class Primitive extends DrawableObject3D
@@ -72,8 +74,7 @@ public class Primitive extends DrawableObject3D
 		m_iPrimitiveParam	= primitiveParam;
 
 		m_iCnt				= count;
-		// This is a fixed type tag for a Primitive object.
-		m_iType				= 6;
+		m_iType				= TYPE_PRIMITIVE;
 
 
 		//-----------------------------------------------------------------------
@@ -414,7 +415,7 @@ public class Primitive extends DrawableObject3D
 	/**
 	 * 描画モードを返す
 	 */
-	int _getMode()  { return	4;}
+	int _getMode()  { return	GL10.GL_TRIANGLES;}
 
 	int				size()			{return	m_iCnt;}
 

@@ -118,9 +118,8 @@ public class TU3DLib	{
 	static   public void setFog( final int col, boolean linear ){
 			s_fog = new Fog();
 			s_fog.setColor( col );
-			// The mode numbers 81 and 80 are passed to Fog unchanged.
-			if( linear )	{	s_fog.setMode( 81 );	}
-			else				{	s_fog.setMode( 80 );	}
+			if( linear )	{	s_fog.setMode( Fog.LINEAR );	}
+			else				{	s_fog.setMode( Fog.EXPONENTIAL );	}
 			s_g3d.setFog( s_fog );
 	}
 	static   public void setFogDensity( final float density ){
