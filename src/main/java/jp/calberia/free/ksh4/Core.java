@@ -575,11 +575,11 @@ public class Core
 		return true;
 	}
 	/** 砲撃処理 戻り値=撃てたかどうか */
-	public static boolean shotCannon(int z)
+	public static boolean shotCannon(int e)
 	{
 		int		a, b;
 		float	arx, ary;
-		arx = m_fX - m_fEnemyX[z];
+		arx = m_fX - m_fEnemyX[e];
 		//画面外判定
 		if (arx > -400)
 			return false;
@@ -590,13 +590,13 @@ public class Core
 		if (a == 32)
 			return false;
 		//基本蒿角度を求める
-		ary = m_fEnemyZ[z] - m_fZ + TULib.RND_get(400) - 200;
+		ary = m_fEnemyZ[e] - m_fZ + TULib.RND_get(400) - 200;
 		//蒿パワー決定
-		if (m_iEnemyT[z] == 0)
+		if (m_iEnemyT[e] == 0)
 			b = 10;
-		else if (m_iEnemyT[z] == 1)
+		else if (m_iEnemyT[e] == 1)
 			b = (int) (m_fSpeed / 48);
-		else if (m_iEnemyT[z] == 2)
+		else if (m_iEnemyT[e] == 2)
 			b = 15;
 		else
 			b = 25;
@@ -607,8 +607,8 @@ public class Core
 		if (FastMath.abs(arx) + FastMath.abs(ary) < 500)
 			return false;
 		m_fCannonA[a] = DJLib.getAngle(arx, ary);
-		m_fCannonX[a] = m_fEnemyX[z];
-		m_fCannonZ[a] = m_fEnemyZ[z];
+		m_fCannonX[a] = m_fEnemyX[e];
+		m_fCannonZ[a] = m_fEnemyZ[e];
 		m_iCannonF[a] = 180;
 		return true;
 	}
@@ -660,7 +660,7 @@ public class Core
 		addScore(100);
 	}
 	//カプセルのポジションを設定
-	public static boolean appearCapsule(int z)
+	public static boolean appearCapsule(int e)
 	{
 		int		a;
 		for (a = 0; a < 4; a++)
@@ -669,9 +669,9 @@ public class Core
 		if (a == 4)
 			return false;
 		m_iCapsuleT[a] = TULib.RND_get(4);
-		m_fCapsuleZ[a] = m_fEnemyZ[z];
-		m_fCapsuleX[a] = m_fEnemyX[z];
-		if (m_iEnemyT[z] == 1 || m_iEnemyT[z] == 3)
+		m_fCapsuleZ[a] = m_fEnemyZ[e];
+		m_fCapsuleX[a] = m_fEnemyX[e];
+		if (m_iEnemyT[e] == 1 || m_iEnemyT[e] == 3)
 			m_fCapsuleZ[a] += 30;
 		return true;
 	}

@@ -51,12 +51,12 @@ public TUBtn(String tx1, String tx2, int base, float tx, float ty, float tw, flo
 /**
  * This is the single-text form; m_cas2 stays null, so put() draws one line at the size given here.
  */
-public TUBtn(String tx, int base, float tx1, float ty1, int size)
+public TUBtn(String tx1, int base, float tx, float ty, int size)
 {
-	m_cas1	=new CAS(tx);
+	m_cas1	=new CAS(tx1);
 	m_base	=base;
-	m_tx	=tx1;
-	m_ty	=ty1;
+	m_tx	=tx;
+	m_ty	=ty;
 	m_th	=size;
 	// Width is measured from the text itself at the given size instead of being passed in.
 	m_tw	=TextScreen.getBBoxWidthTS(m_cas1,size);

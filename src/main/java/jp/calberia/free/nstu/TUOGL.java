@@ -167,13 +167,13 @@ static ShortBuffer[] s_sba=new ShortBuffer[2];
 		FloatBuffer fb=TUJLib.getFloatBuffer(fa);
 		drawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4, 2,GL10.GL_FLOAT,0,fb,c);
 	}
-	public static void drawArrays(int type,int start,int count,int vs,int vt,int strid,Buffer buff,int rgb)
+	public static void drawArrays(int type,int start,int count,int vs,int vt,int stride,Buffer buff,int rgb)
 	{
 		// Colour comes from the top byte as alpha, so an int such as 0x00FFFFEE draws fully
 		// transparent whenever blending is on.
 		setColorARGB(rgb);
 		m_gl.glEnableClientState (GL10.GL_VERTEX_ARRAY);
-		m_gl.glVertexPointer (vs,vt,strid, buff);
+		m_gl.glVertexPointer (vs,vt,stride, buff);
 		m_gl.glDrawArrays(type, start, count);
 		// Only the vertex array is disabled; colour and texture state set by the caller stay as
 		// they are.
@@ -419,7 +419,7 @@ public static void drawArraysCF(int type,ShortBuffer  vb,FloatBuffer  nb,int rgb
 		}
 }
 
-	public static void drawArrays(int T_TYPE,int[] vb,int[] nb)
+	public static void drawArrays(int type,int[] vb,int[] nb)
 	{
 	}
 
@@ -446,9 +446,9 @@ public static void drawArraysCF(int type,ShortBuffer  vb,FloatBuffer  nb,int rgb
 				m_gl.glDisableClientState (GL10.GL_VERTEX_ARRAY);
 				m_gl.glDisableClientState (GL10.GL_NORMAL_ARRAY);
 		}
-		static int getType(int T_TYPE)
+		static int getType(int type)
 		{
-			if(T_TYPE==GL10.GL_TRIANGLES)
+			if(type==GL10.GL_TRIANGLES)
 			{
 				return 3;
 			}

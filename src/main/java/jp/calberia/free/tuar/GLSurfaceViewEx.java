@@ -54,31 +54,31 @@ public abstract class GLSurfaceViewEx extends GLSurfaceView implements GLSurface
   public void clearPaintTextArea(){
     s_paaTextArea = new Paint[12];
   }
-  public static Paint createPaintOfRGB(int in){
-    Paint o;
-    o = new Paint();
-    o.setColor(getColorOfRGB(in));
-    return o;
+  public static Paint createPaintOfRGB(int rgb){
+    Paint r;
+    r = new Paint();
+    r.setColor(getColorOfRGB(rgb));
+    return r;
   }
-  public static Paint createPaintOfRGB(int in, float w){
-    Paint o;
-    o = createPaintOfRGB(in);
-    o.setStrokeWidth(w);
-    return o;
+  public static Paint createPaintOfRGB(int rgb, float width){
+    Paint r;
+    r = createPaintOfRGB(rgb);
+    r.setStrokeWidth(width);
+    return r;
   }
-  public static Paint createPaintOfRGB(int in, boolean f){
-    Paint o;
-    o = createPaintOfRGB(in);
-    if(f) o.setStyle(Paint.Style.STROKE);
-    return o;
+  public static Paint createPaintOfRGB(int rgb, boolean stroke){
+    Paint r;
+    r = createPaintOfRGB(rgb);
+    if(stroke) r.setStyle(Paint.Style.STROKE);
+    return r;
   }
   public float getAscent(Paint pa){
     return pa.getFontMetrics().ascent + pa.getFontMetrics().descent+2;
   }
 
 
-  public static int getColorOfRGB(int in){
-    return Color.rgb((in&0xff0000)>>16, (in&0xff00)>>8, in&0xff);
+  public static int getColorOfRGB(int rgb){
+    return Color.rgb((rgb&0xff0000)>>16, (rgb&0xff00)>>8, rgb&0xff);
   }
   public float getFontHeight(Paint pa) {
     return pa.getTextSize();

@@ -280,10 +280,10 @@ public class TextScreen {
 	 */
 	public void drawAscent(CAS str, float dx, float dy, Paint pa, boolean bAscent) {
 		// dy is the top of the text; subtracting the ascent turns it into a baseline for drawText.
-		float psx = dy;
+		float psy = dy;
 		if (bAscent)
-			psx -= ARG.getAscent(pa);
-		m_di.drawText(str.m_ca, 0, str.m_ca.length, dx, psx, pa);
+			psy -= ARG.getAscent(pa);
+		m_di.drawText(str.m_ca, 0, str.m_ca.length, dx, psy, pa);
 	}
 	/**
 	 * スクリーンフォント描画(画像バッファ指定)
@@ -301,11 +301,11 @@ public class TextScreen {
 	 * @param buffer
 	 *            画像バッファ
 	 */
-	public Image drawAscent(CAS str, float dx, float dy, Paint pa, int rgb, boolean bAscent, Image buffer, int z) {
-		float psx = dy;
+	public Image drawAscent(CAS str, float dx, float dy, Paint pa, int rgb, boolean bAscent, Image buffer, int threshold) {
+		float psy = dy;
 		if (bAscent)
-			psx -= ARG.getAscent(pa);
-		return m_di.drawText(str.m_ca, 0, str.m_ca.length, dx, psx, pa, rgb, buffer, z);
+			psy -= ARG.getAscent(pa);
+		return m_di.drawText(str.m_ca, 0, str.m_ca.length, dx, psy, pa, rgb, buffer, threshold);
 	}
 	/** CAS文字列の長さ処理 */
 	public static float getBBoxWidth(CAS[] ca, int tsi) {

@@ -18,19 +18,19 @@ public class DJLib {
 	/**
 	 * 中心角度の取得
 	 * 
-	 * @param md
+	 * @param x
 	 *            x方向
-	 * @param nt
+	 * @param y
 	 *            y方向
 	 */
-	public static float getAngle(float md, float nt) {
-		// Along the x axis: positive md gives 0 degrees, zero or negative gives 180.
-		if (nt == 0f)
-			return (md > 0) ? 0 : 180f;
-		// For negative nt both inputs are negated and 180 added, so the result covers 180 to 360.
-		if (nt < 0)
-			return FastMath.atan2(-md, -nt) + 180f;
-		return FastMath.atan2(md, nt);
+	public static float getAngle(float x, float y) {
+		// Along the x axis: positive x gives 0 degrees, zero or negative gives 180.
+		if (y == 0f)
+			return (x > 0) ? 0 : 180f;
+		// For negative y both inputs are negated and 180 added, so the result covers 180 to 360.
+		if (y < 0)
+			return FastMath.atan2(-x, -y) + 180f;
+		return FastMath.atan2(x, y);
 	}
 
 }

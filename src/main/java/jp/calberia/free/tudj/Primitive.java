@@ -425,13 +425,13 @@ public class Primitive extends DrawableObject3D
 	void			setTransparency(		final	float	trf			)	{m_fTransparency	= trf	;	}
 
 	//////////////////////////////////////////////////////////////////////////////////////
-	public boolean setTexture(final Texture text){
+	public boolean setTexture(final Texture texture){
 		boolean   rc;
 		// A null texture leaves the previous width and height in place and returns false.
-		if( text == null) rc   = false;
+		if( texture == null) rc   = false;
         else {
-			m_iTexH= text.m_iTexH;
-			m_iTexW= text.m_iTexW;
+			m_iTexH= texture.m_iTexH;
+			m_iTexW= texture.m_iTexW;
                                     rc = true;
                 }
         return rc	; }

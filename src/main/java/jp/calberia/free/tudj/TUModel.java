@@ -134,12 +134,12 @@ public class TUModel {
 		TU3DBuf r=new TU3DBuf(count(nor), bn, bt, bc);
 		for(int u=0;u<m_jv.length;u++){
 			if(isNormal(u, nor)){
-				float[] ftmp=null;
-				if(bn) ftmp=TUJLib.JtoA(m_en, u);
+				float[] en=null;
+				if(bn) en=TUJLib.JtoA(m_en, u);
 				for(int clm=0;clm<count(u, 0);clm++){
 					// Every other triangle is flagged as reversed to match the strip winding used
 					// for the normals.
-					r.put(m_jv[u], 3*clm, ftmp, 9*clm, TUJLib.JtoA(m_jt, u), 2*clm, TUJLib.JtoA(m_ec, u), 4*clm, (clm&1)==1);//1個おき逆まわり
+					r.put(m_jv[u], 3*clm, en, 9*clm, TUJLib.JtoA(m_jt, u), 2*clm, TUJLib.JtoA(m_ec, u), 4*clm, (clm&1)==1);//1個おき逆まわり
 				}
 			}
 		}
@@ -238,14 +238,14 @@ public class TUModel {
 	public void setColor(int u, int j){
 		// One colour row is shared by all strips when m_jc has a single row, and one value is
 		// shared by all triangles when the row has a single value.
-		int tmp=0, c[]=m_jc[0];
+		int idx=0, c[]=m_jc[0];
 		if(m_jc.length>1)c=m_jc[u];
-		if(c.length>1)tmp=j;
+		if(c.length>1)idx=j;
 		j*=4;
-   m_ec[u][j+0]=TUJLib.toSBYTE(c[tmp],0);
-   m_ec[u][j+1]=TUJLib.toSBYTE(c[tmp],8);
-   m_ec[u][j+2]=TUJLib.toSBYTE(c[tmp],16);
-   m_ec[u][j+3]=TUJLib.toSBYTE(c[tmp],24);
+   m_ec[u][j+0]=TUJLib.toSBYTE(c[idx],0);
+   m_ec[u][j+1]=TUJLib.toSBYTE(c[idx],8);
+   m_ec[u][j+2]=TUJLib.toSBYTE(c[idx],16);
+   m_ec[u][j+3]=TUJLib.toSBYTE(c[idx],24);
   }
 	public void setCreateNormalFace(int u,int j){
 		Vector3D		v;
