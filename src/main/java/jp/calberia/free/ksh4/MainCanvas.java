@@ -274,8 +274,7 @@ public class MainCanvas extends GLSurfaceViewEx implements TUBtnListener {
 
 	public boolean onTouchUp(float x, float y) {
 		TUBase.setMouseXY(x, y);
-		if(TUWnd.onTouchUp()) {
-		}
+		TUWnd.onTouchUp();
 		return true;
 	}
 }

@@ -74,7 +74,7 @@ public class ksh4 extends ActivityEx {
 		if(Core.m_iHiScore == 0) {
 			launch("http://rank.example/personal/rank7_put.php?ap=ksh4");
 		} else {
-			String prm = new String("ap=");
+			String prm = "ap=";
 			prm += "ksh4&sc=" + Core.m_iHiScore + "&bs=" + Core.m_iBenchScore + "&ba=" + Core.m_iBenchArea;
 			prm += "&mc=sp";
 			byte[] sba = DJLibNet.httpPost("http://rank.example/personal/rank7_send.php", prm);

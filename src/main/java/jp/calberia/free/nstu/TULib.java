@@ -17,11 +17,4 @@ public class TULib {
 		x ^= x >>> 32;
 		return n <= 1 ? 0 : (int) ((x >>> 1) % n);
 	}
-	/** v以上で最小の2のべき乗。 */
-	public static int toPow2(float v) {
-		int r = 1;
-		while (r < v)
-			r <<= 1;
-		return r;
-	}
 }

@@ -17,7 +17,6 @@ import javax.microedition.khronos.opengles.GL11;
 import jp.calberia.free.nstu.GrphBase;
 import jp.calberia.free.nstu.GrphOGL;
 import jp.calberia.free.nstu.TUBase;
-import jp.calberia.free.nstu.TULib;
 import jp.calberia.free.nstu.TUOGL;
 import jp.calberia.free.tudj.DJBase;
 import jp.calberia.free.tudj.Image;
@@ -55,20 +54,17 @@ public abstract class GLSurfaceViewEx extends GLSurfaceView implements GLSurface
     s_paaTextArea = new Paint[12];
   }
   public static Paint createPaintOfRGB(int rgb){
-    Paint r;
-    r = new Paint();
+    Paint r = new Paint();
     r.setColor(getColorOfRGB(rgb));
     return r;
   }
   public static Paint createPaintOfRGB(int rgb, float width){
-    Paint r;
-    r = createPaintOfRGB(rgb);
+    Paint r = createPaintOfRGB(rgb);
     r.setStrokeWidth(width);
     return r;
   }
   public static Paint createPaintOfRGB(int rgb, boolean stroke){
-    Paint r;
-    r = createPaintOfRGB(rgb);
+    Paint r = createPaintOfRGB(rgb);
     if(stroke) r.setStyle(Paint.Style.STROKE);
     return r;
   }
@@ -340,8 +336,6 @@ public abstract class GLSurfaceViewEx extends GLSurfaceView implements GLSurface
     }else if((type & 0xf0) == 0x20){
       ft += getHeight() / 2 - getFontHeight(pa) / 2;
     }
-
-    int dot = TULib.toPow2(w);
   }
   public float getAHeightH(){
     return (float)getHeight() / getAreaDotSize() / 2;

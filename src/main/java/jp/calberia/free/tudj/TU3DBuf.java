@@ -61,8 +61,6 @@ public class TU3DBuf	{
 					&& 	m_bv.get(i+ 8)	== m_bv.get(i+ 11));
 			}
 	public		Group createGroup(final float mag)	{	Group 		r	= new Group();
-														final boolean  rq= false,
-                                                                        rt= !rq;
 
 																			// All buffers are rewound before each pass. The
 																			// first pass builds triangle Primitives and the
@@ -72,7 +70,7 @@ public class TU3DBuf	{
 																			if( m_bt != null )	{	m_bt.position(0);}
 																			if( m_bc != null )	{	m_bc.position(0);}
 														Primitive pr;	do{
-																			pr	= createPrimitive( mag, rq);
+																			pr	= createPrimitive( mag, false);
 																			if( pr ==	null ) {	break	;}
 																			r.addElement( pr);
 														} while (	true	);
@@ -82,7 +80,7 @@ public class TU3DBuf	{
 																			if( m_bt != null )	{	m_bt.position(0);}
 																			if( m_bc != null )	{	m_bc.position(0);}
 														do{
-																			pr	= createPrimitive( mag, rt);
+																			pr	= createPrimitive( mag, true);
 																			if( pr ==	null)	{	break;}
 																			r.addElement(pr);
 														}

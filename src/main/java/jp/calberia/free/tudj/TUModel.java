@@ -248,8 +248,7 @@ public class TUModel {
    m_ec[u][j+3]=TUJLib.toSBYTE(c[idx],24);
   }
 	public void setCreateNormalFace(int u,int j){
-		Vector3D		v;
-		v = createNormalFace(m_jv[u],j);
+		Vector3D		v = createNormalFace(m_jv[u],j);
 		j*=9;
 		setNormal(u, j+0, v);
 		setNormal(u, j+3, v);
@@ -263,8 +262,7 @@ public class TUModel {
 		if(m_jn.length!=1)a=m_jn[u];
 		if(a.length==1)createNormal(u, (int)a[0]);
 		else for(int j=0;j<3*clm;j++){
-			int bb;
-			bb=0;
+			int bb=0;
 			if(a.length>3) bb+=3*(j/3);
 			m_en[u][3*j+0]=a[bb+0];
 			m_en[u][3*j+1]=a[bb+1];
