@@ -100,8 +100,8 @@ public class TU3DBuf	{
 														if( m_bn != null )	{	p	|= Primitive.NORMAL_PER_VERTEX;}
 														if( m_bt != null )	{	p	|= Primitive.TEXTURE_COORD_PER_VERTEX;}
 														if( m_bc != null )	{	p	|= Primitive.COLOR_PER_FACE;} 
-														  int		tp	= 3;
-														if( isQuadMode )	{	tp	= 4;} 
+														  int		tp	= Primitive.PRIMITIVE_TRIANGLES;
+														if( isQuadMode )	{	tp	= Primitive.PRIMITIVE_QUADS;} 
 														Primitive		r	= new Primitive(tp,p,cnt);
 														int[]			v	= r.getVertexArray();
 														int[]			n	= r.getNormalArray();
